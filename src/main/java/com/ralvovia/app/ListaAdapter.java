@@ -1,7 +1,5 @@
 package com.ralvovia.app;
 
-import A0.j_2;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +85,7 @@ public final class ListaAdapter extends RecyclerView.Adapter<ListaAdapter.VH> {
             // reused view.
             h.img.setBackgroundColor(0xFFEEF1F6);
         } else {
-            Glide.with(h.img).load(e.getImagen()).o(new j_2()).i().into(h.img);
+            Glide.with(h.img).load(e.getImagen()).centerCrop().into(h.img);
         }
 
         // Reassigned on every bind so a recycled row reports the entry bound at this position.

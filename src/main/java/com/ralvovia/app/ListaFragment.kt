@@ -45,10 +45,10 @@ class ListaFragment : Fragment() {
             // Only a non-null response overwrites the cache. Any exception from the request counts
             // as no response.
             var json = try {
-                Api.get(act)?.also { Cache.guardarJSON(requireContext(), "lista_$act", it) }
+                Api.get(act)?.also { Cache.INSTANCE.guardarJSON(requireContext(), "lista_$act", it) }
             } catch (_: Exception) { null }
             // Fall back to the cached copy when the request gave nothing usable
-            if (json.isNullOrEmpty()) json = Cache.leerJSON(requireContext(), "lista_$act")
+            if (json.isNullOrEmpty()) json = Cache.INSTANCE.leerJSON(requireContext(), "lista_$act")
             pb.visibility = View.GONE
             // A missing payload, or one whose "ok" flag is not true, gives an empty list and shows
             // the empty-state text.
