@@ -11,7 +11,7 @@ import java.net.URLEncoder
 
 object Api {
 
-    const val API_BASE = "https://iglesia.example/api/index.php"
+    val API_BASE: String = System.getProperty("api.base", "https://iglesia.example/api/index.php")
 
     /**
      * Runs on the IO dispatcher, so the blocking network call never runs on the calling thread.
