@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -60,6 +61,9 @@ class DetalleActivity : AppCompatActivity() {
         val titulo    = data.optString("titulo")
         val imagen    = data.optString("imagen")
         val descRaw   = if (tipo == 1) data.optString("descripcion") else data.optString("contenido")
+        // A NestedScrollView holds one child only: the views below go into one vertical column.
+        val contenedor = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+            .also { this.contenedor.addView(it) }
 
         // optString returns "" for a missing key, so no image view is added then.
         if (imagen.isNotEmpty()) {
