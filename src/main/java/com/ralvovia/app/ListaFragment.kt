@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -43,9 +44,11 @@ class ListaFragment : Fragment() {
         pb.visibility = View.VISIBLE
         lifecycleScope.launch {
             // Only a non-null response overwrites the cache. Any exception from the request counts
-            // as no response.
+            // as no response, but cancellation: a fragment destroyed meanwhile stops here.
             var json = try {
                 Api.get(act)?.also { Cache.INSTANCE.guardarJSON(requireContext(), "lista_$act", it) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) { null }
             // Fall back to the cached copy when the request gave nothing usable
             if (json.isNullOrEmpty()) json = Cache.INSTANCE.leerJSON(requireContext(), "lista_$act")
