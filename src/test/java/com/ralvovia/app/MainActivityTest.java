@@ -55,7 +55,7 @@ public class MainActivityTest {
     private static MainActivity abrirEn(int pestana) throws InterruptedException {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         lista(a);
-        if (pestana != 0) ((BottomNavigationView) a.findViewById(R.id.bottom_nav)).setSelectedItemId(pestana);
+        ((BottomNavigationView) a.findViewById(R.id.bottom_nav)).setSelectedItemId(pestana);
         return a;
     }
 
