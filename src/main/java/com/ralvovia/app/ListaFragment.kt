@@ -43,10 +43,12 @@ class ListaFragment : Fragment() {
         val conImg = tipo != 2
         pb.visibility = View.VISIBLE
         lifecycleScope.launch {
-            // Only a non-null response overwrites the cache. Any exception from the request counts
-            // as no response, but cancellation: a fragment destroyed meanwhile stops here.
+            // Only a reply whose "ok" flag is true overwrites the cache; Api hands back error bodies
+            // too. Any exception from the request counts as no response, but cancellation: a
+            // fragment destroyed meanwhile stops here.
             var json = try {
-                Api.get(act)?.also { Cache.INSTANCE.guardarJSON(requireContext(), "lista_$act", it) }
+                Api.get(act)?.takeIf { JSONObject(it).optBoolean("ok", false) }
+                    ?.also { Cache.INSTANCE.guardarJSON(requireContext(), "lista_$act", it) }
             } catch (e: CancellationException) {
                 throw e
             } catch (_: Exception) { null }

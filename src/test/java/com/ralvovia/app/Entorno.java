@@ -71,7 +71,7 @@ final class Entorno {
         }
     }
 
-    /** Sends HTTP through a local proxy that answers respuesta raw, or closes unanswered when it is null. */
+    /** Sends HTTP through a local proxy that answers respuesta, a raw HTTP reply, or closes unanswered when it is null. */
     static void desviar(String respuesta) throws IOException {
         ServerSocket servidor = desvio = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
@@ -83,7 +83,7 @@ final class Entorno {
                         if (l.toLowerCase().startsWith("content-length:")) largo = Integer.parseInt(l.substring(15).trim());
                     }
                     in.skip(largo);
-                    if (respuesta != null) s.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + respuesta).getBytes(StandardCharsets.UTF_8));
+                    if (respuesta != null) s.getOutputStream().write(respuesta.getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     // closed by restaurar()
                 }

@@ -99,7 +99,7 @@ public class LoginActivityTest {
         assertEquals(sinRespuesta.getString(R.string.login_error), error(sinRespuesta));
         Entorno.restaurar();
 
-        Entorno.desviar("<html>Error interno</html>");
+        Entorno.desviar("HTTP/1.0 200 OK\r\n\r\n<html>Error interno</html>");
         LoginActivity noJson = entrar("ana@correo.example", "gracia2026");
         esperar(() -> error(noJson) != null);
         assertEquals(noJson.getString(R.string.sin_conexion), error(noJson));

@@ -110,7 +110,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withNoAnswerTheCachedListShowsAndWithNoCacheTheEmptyText() throws Exception {
+    public void withNoAnswerOrAnErrorReplyTheCachedListShowsAndWithNoCacheTheEmptyText() throws Exception {
         Entorno.desviar(null);
         MainActivity sinCache = Robolectric.buildActivity(MainActivity.class).setup().get();
         lista(sinCache);
@@ -119,6 +119,11 @@ public class MainActivityTest {
         Cache.INSTANCE.guardarJSON(sinCache, "lista_noticias",
                 "{\"ok\":true,\"data\":[{\"id\":5,\"titulo\":\"Guardada\",\"fecha\":\"2026-01-01\"}]}");
         RecyclerView lista = lista(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("Guardada", texto(lista, 0, R.id.row_titulo));
+
+        Entorno.restaurar();
+        Entorno.desviar("HTTP/1.0 503 Service Unavailable\r\n\r\n{\"ok\":false,\"error\":\"Mantenimiento\"}");
+        lista = lista(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals("Guardada", texto(lista, 0, R.id.row_titulo));
     }
 
