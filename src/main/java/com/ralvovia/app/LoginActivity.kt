@@ -63,7 +63,7 @@ class LoginActivity : AppCompatActivity() {
                     )
                     irMain()
                 } else {
-                    mostrarError(obj?.optString("error") ?: getString(R.string.login_error))
+                    mostrarError(obj?.optString("error")?.takeIf { it.isNotEmpty() } ?: getString(R.string.login_error))
                 }
             } catch (e: Exception) {
                 mostrarError(getString(R.string.sin_conexion))
