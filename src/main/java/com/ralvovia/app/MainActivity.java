@@ -9,11 +9,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 public final class MainActivity extends AppCompatActivity {
 
-    public static final class Companion {
-        private Companion() {}
-    }
-    public static final Companion Companion = new Companion();
-
     /**
      * List type codes passed to ListaFragment and sent to the detail screen as the "tipo" extra.
      */
