@@ -35,7 +35,7 @@ class LoginActivity : AppCompatActivity() {
         val pass  = inputPassword.text.toString()
 
         if (email.isEmpty() || pass.isEmpty()) {
-            mostrarError(getString(R.string.login_error));
+            mostrarError(getString(R.string.login_error))
             return
         }
         // This stops repeated taps from starting a second login. The flag is cleared once the
