@@ -32,7 +32,7 @@ class DetalleActivity : AppCompatActivity() {
         contenedor.addView(ProgressBar(this))
         setContentView(contenedor)
 
-        val action = if (tipo == 1) "evento" else "noticia"
+        val action = if (tipo == MainActivity.TIPO_EVENTO) "evento" else "noticia"
 
         lifecycleScope.launch {
             // Unparsable JSON is treated the same as no response.
@@ -48,7 +48,7 @@ class DetalleActivity : AppCompatActivity() {
                         setTextColor(0xFF5B6B82.toInt()); textSize = 16f
                         gravity = Gravity.CENTER
                     },
-                    FrameLayout.LayoutParams(-1, dp(200))
+                    FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp(200))
                 )
                 return@launch
             }
@@ -60,7 +60,7 @@ class DetalleActivity : AppCompatActivity() {
     private fun render(data: JSONObject, tipo: Int) {
         val titulo    = data.optString("titulo")
         val imagen    = data.optString("imagen")
-        val descRaw   = if (tipo == 1) data.optString("descripcion") else data.optString("contenido")
+        val descRaw   = if (tipo == MainActivity.TIPO_EVENTO) data.optString("descripcion") else data.optString("contenido")
         // A NestedScrollView holds one child only: the views below go into one vertical column.
         val contenedor = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
             .also { this.contenedor.addView(it) }
@@ -71,7 +71,7 @@ class DetalleActivity : AppCompatActivity() {
                 scaleType = ImageView.ScaleType.CENTER_CROP
             }
             Glide.with(this).load(imagen).centerCrop().into(img)
-            contenedor.addView(img, FrameLayout.LayoutParams(-1, dp(200)))
+            contenedor.addView(img, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp(200)))
         }
 
         contenedor.addView(
@@ -84,7 +84,7 @@ class DetalleActivity : AppCompatActivity() {
 
         // Events read like "fecha · hora · lugar"; news adds " · autor" only when an author is
         // present.
-        val meta = if (tipo == 1)
+        val meta = if (tipo == MainActivity.TIPO_EVENTO)
             "${data.optString("fecha")} · ${data.optString("hora")} · ${data.optString("lugar")}"
         else
             "${data.optString("fecha")}" +

@@ -39,8 +39,8 @@ class ListaFragment : Fragment() {
     private fun cargar() {
         // Type 1 loads "eventos", 2 loads "sermones", and any other value, including the default
         // 0, loads "noticias". The same name also keys the cache entry.
-        val act = when (tipo) { 1 -> "eventos"; 2 -> "sermones"; else -> "noticias" }
-        val conImg = tipo != 2
+        val act = when (tipo) { MainActivity.TIPO_EVENTO -> "eventos"; MainActivity.TIPO_SERMON -> "sermones"; else -> "noticias" }
+        val conImg = tipo != MainActivity.TIPO_SERMON
         pb.visibility = View.VISIBLE
         lifecycleScope.launch {
             // Only a reply whose "ok" flag is true overwrites the cache; Api hands back error bodies
@@ -62,7 +62,7 @@ class ListaFragment : Fragment() {
             else {
                 vacio.visibility = View.GONE
                 lista.adapter = ListaAdapter(items) { e ->
-                    if (tipo == 2 && e.extra.isNotEmpty()) {
+                    if (tipo == MainActivity.TIPO_SERMON && e.extra.isNotEmpty()) {
                         startActivity(Intent(requireContext(), PaginaActivity::class.java)
                             .putExtra("url", e.extra).putExtra("titulo", e.titulo))
                     } else (activity as? MainActivity)?.irDetalle(e.tipo, e.id)
@@ -86,9 +86,9 @@ class ListaFragment : Fragment() {
                 when (tipo) {
                     // The author is appended only when present, so fecha "F" with autor "A"
                     // becomes "F · A", and "F" alone stays "F".
-                    0 -> { fecha = it.optString("fecha") + if (it.optString("autor").length>0) " · " + it.optString("autor") else ""; ext = it.optString("resumen") }
-                    1 -> { fecha = it.optString("fecha") + " · " + it.optString("hora"); ext = it.optString("lugar"); extra = it.optString("tipo") }
-                    2 -> { fecha = it.optString("fecha"); ext = it.optString("descripcion"); extra = it.optString("video") }
+                    MainActivity.TIPO_NOTICIA -> { fecha = it.optString("fecha") + if (it.optString("autor").length>0) " · " + it.optString("autor") else ""; ext = it.optString("resumen") }
+                    MainActivity.TIPO_EVENTO -> { fecha = it.optString("fecha") + " · " + it.optString("hora"); ext = it.optString("lugar"); extra = it.optString("tipo") }
+                    MainActivity.TIPO_SERMON -> { fecha = it.optString("fecha"); ext = it.optString("descripcion"); extra = it.optString("video") }
                 }
                 out.add(Entrada(id, tit, fecha, ext, img, extra, tipo))
             }
